@@ -245,10 +245,10 @@ class AppUpdater(private val context: Context) {
         }
 
         private fun initViews() {
-            imageView = findViewById(R.id.content_view_image) as ImageView
+            imageView = findViewById<ImageView>(R.id.content_view_image) as ImageView
             imageView!!.setImageBitmap(BitmapFactory.decodeResource(context.resources, R.mipmap.ic_launcher))
-            textView = findViewById(R.id.content_view_text1) as TextView
-            progressBar = findViewById(R.id.content_view_progress) as ProgressBar
+            textView = findViewById<TextView>(R.id.content_view_text1) as TextView
+            progressBar = findViewById<ProgressBar>(R.id.content_view_progress) as ProgressBar
             progressBar!!.max = 100
         }
 

@@ -20,7 +20,7 @@ object DialogHelper {
         constructor(context: Context, theme: Int, animal: Int, gravity: Int, fullScreen: Boolean) : super(context, theme) {
             setCanceledOnTouchOutside(true)
             this.fullScreen = fullScreen
-            window.setWindowAnimations(animal)
+            window!!.setWindowAnimations(animal)
             window!!.setGravity(gravity)
         }
 
@@ -56,7 +56,7 @@ object DialogHelper {
         val dialog = CommonDialog(activity, R.style.DialogCommonStyle, Gravity.CENTER, true)
         dialog.setContentView(R.layout.qbb_progress_dialog)
         dialog.setCanceledOnTouchOutside(false)
-        val message: TextView = dialog.findViewById(R.id.tvMsg) as TextView
+        val message: TextView = dialog.findViewById<TextView>(R.id.tvMsg) as TextView
         if (!TextUtils.isEmpty(content)) {
             message.text = content
         }
@@ -68,8 +68,8 @@ object DialogHelper {
         val dialog = CommonDialog(activity, R.style.DialogCommonStyle, R.style.dialogWindowAnim, Gravity.CENTER, true)
         dialog.setContentView(R.layout.no_reward_dialog)
         dialog.setCanceledOnTouchOutside(false)
-        val queding: TextView = dialog.findViewById(R.id.ok_tv) as TextView
-        val timeText: TextView = dialog.findViewById(R.id.dialog_red_bag_time_tv) as TextView
+        val queding: TextView = dialog.findViewById<TextView>(R.id.ok_tv) as TextView
+        val timeText: TextView = dialog.findViewById<TextView>(R.id.dialog_red_bag_time_tv) as TextView
         queding.text = if (videoCount < 10) "再来一次" else "我知道了"
         timeText.text = content
         queding.setOnClickListener(DismissClickListener(dialog, dialogDismissListener))
@@ -83,8 +83,8 @@ object DialogHelper {
         val wl = window!!.attributes
         wl.gravity = Gravity.CENTER// 设置重力
 
-        val imageView = dialog.findViewById(R.id.iv_update) as SimpleDraweeView
-        ImageLoader.load(imageView, url, ScreenTools.instance(context).toPx(315), null)
+        val imageView = dialog.findViewById<SimpleDraweeView>(R.id.iv_update) as SimpleDraweeView
+        ImageLoader.showImage(imageView, url, ScreenTools.instance(context).toPx(315), null)
         imageView.setOnClickListener(UpdateImageClickListener(listener, imageView))
 
         return dialog

@@ -24,17 +24,20 @@ public class FrescoHelper {
             cacheFile.mkdirs();
         }
 
-        com.facebook.b.b.c_2 diskConfig = com.facebook.b.b.c_2.a(application).a(cacheFile).a();
+        com.facebook.cache.disk.DiskCacheConfig diskConfig = com.facebook.cache.disk.DiskCacheConfig.newBuilder(application).setBaseDirectoryPath(cacheFile).build();
 
-        com.facebook.common.g.d_2.a().a(new com.facebook.common.g.b_2() {
+        com.facebook.common.memory.NoOpMemoryTrimmableRegistry.getInstance().registerMemoryTrimmable(new com.facebook.common.memory.MemoryTrimmable() {
+            @Override
+            public void trim(com.facebook.common.memory.MemoryTrimType trimType) {
+            }
         });
 
-        com.facebook.drawee.a.a.c_2.a(application, com.facebook.imagepipeline.e.h.a(application)
-                .a(new com.facebook.imagepipeline.g.g_2())
-                .a(true)
-                .a(diskConfig)
-                .a(com.facebook.common.g.d_2.a())
-                .b(false)
-                .a());
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(application, com.facebook.imagepipeline.core.ImagePipelineConfig.newBuilder(application)
+                .setProgressiveJpegConfig(new com.facebook.imagepipeline.decoder.SimpleProgressiveJpegConfig())
+                .setDownsampleEnabled(true)
+                .setMainDiskCacheConfig(diskConfig)
+                .setMemoryTrimmableRegistry(com.facebook.common.memory.NoOpMemoryTrimmableRegistry.getInstance())
+                .setResizeAndRotateEnabledForNetwork(false)
+                .build());
     }
 }

@@ -41,10 +41,10 @@ public class ImageLoader {
     }
 
     private void loadBitmap(Uri uri, final ImageCallback<Bitmap> callback) {
-        com.facebook.imagepipeline.m.a_2 request = com.facebook.imagepipeline.m.b_2.a(uri).o();
-        com.facebook.imagepipeline.e.j.a().h().a(request, null).a(new com.facebook.imagepipeline.f.b_2() {
+        com.facebook.imagepipeline.request.ImageRequest request = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(uri).build();
+        com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getImagePipeline().fetchDecodedImage(request, null).subscribe(new com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber() {
             @Override
-            public void a(@Nullable final Bitmap bitmap) {
+            public void onNewResultImpl(@Nullable final Bitmap bitmap) {
                 if (callback == null) {
                     return;
                 }
@@ -69,8 +69,8 @@ public class ImageLoader {
             }
 
             @Override
-            public void c(com.facebook.c.c_2<com.facebook.common.h.a_2<com.facebook.imagepipeline.i.c_2>> dataSource) {
-                super.c(dataSource);
+            public void onCancellation(com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> dataSource) {
+                super.onCancellation(dataSource);
                 if (callback == null) {
                     return;
                 }
@@ -78,15 +78,15 @@ public class ImageLoader {
             }
 
             @Override
-            public void f(com.facebook.c.c_2 dataSource) {
+            public void onFailureImpl(com.facebook.datasource.DataSource dataSource) {
                 if (callback == null) {
                     return;
                 }
                 // t is null when no data source is given.
-                Throwable t = dataSource != null ? dataSource.f() : null;
+                Throwable t = dataSource != null ? dataSource.getFailureCause() : null;
                 callback.onFailure(uri, t);
             }
-        }, com.facebook.common.b.i.b());
+        }, com.facebook.common.executors.UiThreadImmediateExecutorService.getInstance());
     }
 
 
@@ -94,15 +94,15 @@ public class ImageLoader {
         // The view's existing layout params are changed in place, so the view must already have
         // them.
         final ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
-        com.facebook.drawee.c.c_2<com.facebook.imagepipeline.i.f_2> listener = new com.facebook.drawee.c.c_2<com.facebook.imagepipeline.i.f_2>() {
+        com.facebook.drawee.controller.BaseControllerListener<com.facebook.imagepipeline.image.ImageInfo> listener = new com.facebook.drawee.controller.BaseControllerListener<com.facebook.imagepipeline.image.ImageInfo>() {
             @Override
-            public void a(String s, com.facebook.imagepipeline.i.f_2 imageInfo, Animatable animatable) {
+            public void onFinalImageSet(String s, com.facebook.imagepipeline.image.ImageInfo imageInfo, Animatable animatable) {
                 if (imageInfo == null) {
                     return;
                 }
                 // Scale the view height so the image keeps its aspect ratio at the given width.
-                int imageHeight = imageInfo.b();
-                int imageWidth = imageInfo.a();
+                int imageHeight = imageInfo.getHeight();
+                int imageWidth = imageInfo.getWidth();
                 // Float division keeps the ratio. For example, width 300 for an 800x600 image
                 // gives a height of 225.
                 int height = (int) ((float) (width * imageHeight) / (float) imageWidth);
@@ -115,12 +115,12 @@ public class ImageLoader {
             }
 
             @Override
-            public void b(String id, @Nullable com.facebook.imagepipeline.i.f_2 imageInfo) {
+            public void onIntermediateImageSet(String id, @Nullable com.facebook.imagepipeline.image.ImageInfo imageInfo) {
                 Log.d("hhh---", "Intermediate image received");
             }
 
             @Override
-            public void a(String id, Throwable throwable) {
+            public void onFailure(String id, Throwable throwable) {
                 throwable.printStackTrace();
                 if (loadCallback != null) {
                     loadCallback.onLoadFailure();
@@ -128,10 +128,10 @@ public class ImageLoader {
             }
         };
 
-        imageView.setController(com.facebook.drawee.a.a.c_2.a().a(listener)
-                .a(Uri.parse(imageUrl))
-                .a(true)
-                .i());
+        imageView.setController(com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setControllerListener(listener)
+                .setUri(Uri.parse(imageUrl))
+                .setAutoPlayAnimations(true)
+                .build());
     }
 
     /**

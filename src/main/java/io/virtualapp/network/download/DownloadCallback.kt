@@ -1,0 +1,19 @@
+package io.virtualapp.network.download
+
+/**
+ * Downloader calls these on the main thread: onStart first, onProgress as data arrives, then
+ * onDone or onFailure.
+ */
+open class DownloadCallback {
+    open fun onStart() {}
+
+    /**
+     * @param currentLength the percent done, 0 to 100
+     * @param progress the bytes written so far
+     */
+    open fun onProgress(currentLength: Int, progress: Long) {}
+
+    open fun onFailure() {}
+
+    open fun onDone() {}
+}
