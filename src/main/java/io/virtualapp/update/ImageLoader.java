@@ -53,13 +53,14 @@ public class ImageLoader {
                 if (bitmap == null || bitmap.isRecycled()) {
                     return;
                 }
-                // Copy the bitmap off the main thread before handing it to the callback.
+                // The pipeline releases the bitmap once this method returns, so it is copied here,
+                // before the copy is handed to the callback from the other thread. The copy keeps
+                // the source's config and mutability, and it is what the callback receives. If the
+                // copy is null, nothing is delivered.
+                final Bitmap bmp = bitmap.copy(bitmap.getConfig(), bitmap.isMutable());
                 submit(new Callable<Bitmap>() {
                     @Override
                     public Bitmap call() {
-                        // The copy keeps the source's config and mutability, and it is what the
-                        // callback receives. If the copy is null, nothing is delivered.
-                        Bitmap bmp = bitmap.copy(bitmap.getConfig(), bitmap.isMutable());
                         if (bmp != null && !bmp.isRecycled()) {
                             deliver(bmp, uri, callback);
                         }

@@ -58,6 +58,9 @@ public class ImageLoaderTest {
                 if (request.getPath().equals("/image.png")) {
                     return new MockResponse().setBody(TestSupport.png(800, 600));
                 }
+                if (request.getPath().equals("/large.png")) {
+                    return new MockResponse().setBody(TestSupport.png(1200, 1000));
+                }
                 return new MockResponse().setResponseCode(404);
             }
         });
@@ -89,6 +92,17 @@ public class ImageLoaderTest {
         // VApp gave FrescoHelper a folder in the cache dir; the disk cache writes the image there.
         File cache = new File(RuntimeEnvironment.getApplication().getCacheDir(), "fresco");
         idleUntil(() -> filesUnder(cache) > 0);
+    }
+
+    @Test
+    public void loadDeliversAnImageTooLargeForTheMemoryCache() throws Exception {
+        // The pipeline keeps no cached reference to this bitmap, so it is released as soon as the
+        // subscriber returns.
+        ImageLoader.getInstance().load(server.url("/large.png").toString(), callback);
+
+        idleUntil(() -> !callback.events.isEmpty());
+        assertEquals("success on main", callback.events.get(0));
+        assertEquals(1200, callback.bitmap.getWidth());
     }
 
     @Test
