@@ -209,6 +209,9 @@ class AppUpdater(private val context: Context) {
                         super.onFailure()
                         Logger.error("onFailure")
                         timer!!.cancel()
+                        progressDialog?.dismiss()
+                        //已排队的定时消息不再显示对话框
+                        progressDialog = null
                     }
 
                     override fun onDone() {
@@ -219,6 +222,7 @@ class AppUpdater(private val context: Context) {
                             if (progressDialog!!.isShowing)
                                 progressDialog!!.dismiss()
                         }
+                        progressDialog = null
                         installApk(context, apkFile, true)
                     }
                 })

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.widget.TextView;
 
@@ -80,8 +81,11 @@ public class AppUpdaterTest {
                             // Slow enough for the progress dialog's 500 ms timer to tick a few times.
                             return new MockResponse().setBody(new Buffer().write(apkBytes()))
                                     .throttleBody(1000, 150, TimeUnit.MILLISECONDS);
+                        case "/fast.apk":
+                            return new MockResponse().setBody(new Buffer().write(apkBytes()));
                         default:
-                            return new MockResponse().setResponseCode(404);
+                            // Late enough for the progress dialog to show first.
+                            return new MockResponse().setResponseCode(404).setHeadersDelay(700, TimeUnit.MILLISECONDS);
                     }
                 } catch (Exception e) {
                     throw new AssertionError(e);
@@ -167,10 +171,36 @@ public class AppUpdaterTest {
     public void updateDialogDownloadAnswered404FailsWithoutInstalling() throws Exception {
         String apkUrl = server.url("/missing.apk").toString();
         showDialog(apkUrl).performClick();
+        Dialog update = ShadowDialog.getLatestDialog();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != update);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
 
         idleUntil(() -> log.count("onFailure") == 1);
+        assertFalse(progress.isShowing());
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(updateApk(apkUrl).exists());
+    }
+
+    @Test
+    public void progressDialogStaysClosedWhenTheFirstTimerTickComesAfterTheDownload() throws Exception {
+        String apkUrl = server.url("/fast.apk").toString();
+        showDialog(apkUrl).performClick();
+        // The download is done and posted before onStart starts the timer, so its tick queues
+        // behind onDone.
+        File apk = updateApk(apkUrl);
+        while (apk.length() < apkBytes().length) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(200);
+        while (log.count("|start") == 0) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        Thread.sleep(200);
+
+        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
