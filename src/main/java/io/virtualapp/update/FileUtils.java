@@ -53,6 +53,11 @@ public class FileUtils {
                 return "";
             } catch (IOException e) {
                 Log.e("TestFile", e.getMessage());
+                try {
+                    is.close();
+                } catch (IOException closeError) {
+                    closeError.printStackTrace();
+                }
                 return "";
             }
         }

@@ -13,7 +13,7 @@ public class FrescoHelper {
         // A null or empty cachePath falls back to a directory under external storage named with
         // the package name. Any other path is used as given.
         if (TextUtils.isEmpty(cachePath)) {
-            cacheFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + application.getPackageName());
+            cacheFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + application.getPackageName());
         } else {
             cacheFile = new File(cachePath);
         }

@@ -100,7 +100,7 @@ public class Logger {
             printer.onWarn(tag, message);
             return;
         }
-        Log.w(tag, message);
+        Log.w(tag, "" + message);
     }
 
     public static interface LogPrinter {
