@@ -4,6 +4,14 @@ import android.app.Application;
 import android.os.Environment;
 import android.text.TextUtils;
 
+import com.facebook.cache.disk.DiskCacheConfig;
+import com.facebook.common.memory.MemoryTrimType;
+import com.facebook.common.memory.MemoryTrimmable;
+import com.facebook.common.memory.NoOpMemoryTrimmableRegistry;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.decoder.SimpleProgressiveJpegConfig;
+
 import java.io.File;
 
 public class FrescoHelper {
@@ -24,19 +32,19 @@ public class FrescoHelper {
             cacheFile.mkdirs();
         }
 
-        com.facebook.cache.disk.DiskCacheConfig diskConfig = com.facebook.cache.disk.DiskCacheConfig.newBuilder(application).setBaseDirectoryPath(cacheFile).build();
+        DiskCacheConfig diskConfig = DiskCacheConfig.newBuilder(application).setBaseDirectoryPath(cacheFile).build();
 
-        com.facebook.common.memory.NoOpMemoryTrimmableRegistry.getInstance().registerMemoryTrimmable(new com.facebook.common.memory.MemoryTrimmable() {
+        NoOpMemoryTrimmableRegistry.getInstance().registerMemoryTrimmable(new MemoryTrimmable() {
             @Override
-            public void trim(com.facebook.common.memory.MemoryTrimType trimType) {
+            public void trim(MemoryTrimType trimType) {
             }
         });
 
-        com.facebook.drawee.backends.pipeline.Fresco.initialize(application, com.facebook.imagepipeline.core.ImagePipelineConfig.newBuilder(application)
-                .setProgressiveJpegConfig(new com.facebook.imagepipeline.decoder.SimpleProgressiveJpegConfig())
+        Fresco.initialize(application, ImagePipelineConfig.newBuilder(application)
+                .setProgressiveJpegConfig(new SimpleProgressiveJpegConfig())
                 .setDownsampleEnabled(true)
                 .setMainDiskCacheConfig(diskConfig)
-                .setMemoryTrimmableRegistry(com.facebook.common.memory.NoOpMemoryTrimmableRegistry.getInstance())
+                .setMemoryTrimmableRegistry(NoOpMemoryTrimmableRegistry.getInstance())
                 .setResizeAndRotateEnabledForNetwork(false)
                 .build());
     }

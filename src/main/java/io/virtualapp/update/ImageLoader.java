@@ -10,7 +10,18 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.ViewGroup;
 
+import com.facebook.common.executors.UiThreadImmediateExecutorService;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.datasource.DataSource;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
+import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
+import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.imagepipeline.image.ImageInfo;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
@@ -41,8 +52,8 @@ public class ImageLoader {
     }
 
     private void loadBitmap(Uri uri, final ImageCallback<Bitmap> callback) {
-        com.facebook.imagepipeline.request.ImageRequest request = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(uri).build();
-        com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getImagePipeline().fetchDecodedImage(request, null).subscribe(new com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber() {
+        ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri).build();
+        ImagePipelineFactory.getInstance().getImagePipeline().fetchDecodedImage(request, null).subscribe(new BaseBitmapDataSubscriber() {
             @Override
             public void onNewResultImpl(@Nullable final Bitmap bitmap) {
                 if (callback == null) {
@@ -70,7 +81,7 @@ public class ImageLoader {
             }
 
             @Override
-            public void onCancellation(com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> dataSource) {
+            public void onCancellation(DataSource<CloseableReference<CloseableImage>> dataSource) {
                 super.onCancellation(dataSource);
                 if (callback == null) {
                     return;
@@ -79,7 +90,7 @@ public class ImageLoader {
             }
 
             @Override
-            public void onFailureImpl(com.facebook.datasource.DataSource dataSource) {
+            public void onFailureImpl(DataSource dataSource) {
                 if (callback == null) {
                     return;
                 }
@@ -87,7 +98,7 @@ public class ImageLoader {
                 Throwable t = dataSource != null ? dataSource.getFailureCause() : null;
                 callback.onFailure(uri, t);
             }
-        }, com.facebook.common.executors.UiThreadImmediateExecutorService.getInstance());
+        }, UiThreadImmediateExecutorService.getInstance());
     }
 
 
@@ -95,9 +106,9 @@ public class ImageLoader {
         // The view's existing layout params are changed in place, so the view must already have
         // them.
         final ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
-        com.facebook.drawee.controller.BaseControllerListener<com.facebook.imagepipeline.image.ImageInfo> listener = new com.facebook.drawee.controller.BaseControllerListener<com.facebook.imagepipeline.image.ImageInfo>() {
+        BaseControllerListener<ImageInfo> listener = new BaseControllerListener<ImageInfo>() {
             @Override
-            public void onFinalImageSet(String s, com.facebook.imagepipeline.image.ImageInfo imageInfo, Animatable animatable) {
+            public void onFinalImageSet(String s, ImageInfo imageInfo, Animatable animatable) {
                 if (imageInfo == null) {
                     return;
                 }
@@ -116,7 +127,7 @@ public class ImageLoader {
             }
 
             @Override
-            public void onIntermediateImageSet(String id, @Nullable com.facebook.imagepipeline.image.ImageInfo imageInfo) {
+            public void onIntermediateImageSet(String id, @Nullable ImageInfo imageInfo) {
                 Log.d("hhh---", "Intermediate image received");
             }
 
@@ -129,7 +140,7 @@ public class ImageLoader {
             }
         };
 
-        imageView.setController(com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setControllerListener(listener)
+        imageView.setController(Fresco.newDraweeControllerBuilder().setControllerListener(listener)
                 .setUri(Uri.parse(imageUrl))
                 .setAutoPlayAnimations(true)
                 .build());
