@@ -52,7 +52,7 @@ class AppUpdater(private val context: Context) {
             when (msg.what) {
                 1//显示通知栏
                 -> {
-                    Logger.error(progress.toString() + "")
+                    Logger.error(progress.toString())
                     if (progress > 0) {
                         notification!!.tickerText = "正在下载"
                     }
@@ -63,7 +63,7 @@ class AppUpdater(private val context: Context) {
                 }
                 2//显示无刷新的下载界面
                 -> {
-                    Logger.error(progress.toString() + "")
+                    Logger.error(progress.toString())
                     if (progressDialog != null) {
                         progressDialog!!.setText("下载进度 $progress%")
                         progressDialog!!.setProgress(progress)
@@ -137,8 +137,7 @@ class AppUpdater(private val context: Context) {
         Logger.info("hhh---,path: $apkDir$apkName")
         val apk = File(apkDir + apkName)
         if (apk.exists() && PackageUtils.isValidApk(VApp.getApp(), apk.path)) {
-            val context = VApp.getApp() as Context
-            installApk(context, apk, false)
+            installApk(VApp.getApp(), apk, false)
         } else {
             Downloader.download(url, apk, object : DownloadCallback() {
                 override fun onStart() {
@@ -146,8 +145,7 @@ class AppUpdater(private val context: Context) {
                 }
 
                 override fun onDone() {
-                    val context = VApp.getApp() as Context
-                    installApk(context, apk, false)
+                    installApk(VApp.getApp(), apk, false)
                 }
             })
         }
@@ -249,10 +247,10 @@ class AppUpdater(private val context: Context) {
         }
 
         private fun initViews() {
-            imageView = findViewById<ImageView>(R.id.content_view_image) as ImageView
+            imageView = findViewById(R.id.content_view_image)
             imageView!!.setImageBitmap(BitmapFactory.decodeResource(context.resources, R.mipmap.ic_launcher))
-            textView = findViewById<TextView>(R.id.content_view_text1) as TextView
-            progressBar = findViewById<ProgressBar>(R.id.content_view_progress) as ProgressBar
+            textView = findViewById(R.id.content_view_text1)
+            progressBar = findViewById(R.id.content_view_progress)
             progressBar!!.max = 100
         }
 

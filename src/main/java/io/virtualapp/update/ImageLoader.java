@@ -117,7 +117,7 @@ public class ImageLoader {
                 int imageWidth = imageInfo.getWidth();
                 // Float division keeps the ratio. For example, width 300 for an 800x600 image
                 // gives a height of 225.
-                int height = (int) ((float) (width * imageHeight) / (float) imageWidth);
+                int height = (int) ((float) (width * imageHeight) / imageWidth);
                 layoutParams.width = width;
                 layoutParams.height = height;
                 imageView.setLayoutParams(layoutParams);
