@@ -20,10 +20,9 @@ public class ActivityUtils {
         if (bundle != null) {
             intent.putExtras(bundle);
         }
-        boolean ctxIsActivity = context instanceof Activity;
         // isFinish is ignored unless context is an Activity. Finishing first does not cancel the
         // start below.
-        if (ctxIsActivity && isFinish) {
+        if (context instanceof Activity && isFinish) {
             ((Activity) context).finish();
         }
         // A given fragment launches the intent instead of the context.
