@@ -152,8 +152,7 @@ class AppUpdater(private val context: Context) {
     }
 
     fun showDownloadDialog(imgUrl: String, downloadUrl: String, listener: DownloadListener) {
-        var downloadUrl = downloadUrl
-        downloadUrl = UrlUtils.toFileKey(downloadUrl)
+        val downloadUrl = UrlUtils.toFileKey(downloadUrl)
         var apkName = ""
         try {
             apkName = Md5Utils.md5(downloadUrl) + ".apk"
