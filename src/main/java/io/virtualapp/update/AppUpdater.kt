@@ -105,7 +105,7 @@ class AppUpdater(private val context: Context) {
     }
 
     private fun installApk(context: Context, filePath: File, finishOld: Boolean) {
-        if (Build.VERSION.SDK_INT >= 24)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
             installApkWithProvider(context, filePath)
         else {
             val intent = Intent()

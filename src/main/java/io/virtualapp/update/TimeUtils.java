@@ -1,5 +1,7 @@
 package io.virtualapp.update;
 
+import android.text.format.DateUtils;
+
 import java.util.TimeZone;
 
 public class TimeUtils {
@@ -9,14 +11,14 @@ public class TimeUtils {
      * counts whole days. For example, 16:00 UTC with a +8h offset falls on the next day number.
      */
     private static long getDayNumber(long time, TimeZone timeZone) {
-        return (time + timeZone.getOffset(time)) / (1000 * 60 * 60 * 24);
+        return (time + timeZone.getOffset(time)) / DateUtils.DAY_IN_MILLIS;
     }
 
     public static boolean isSameDay(long date1, long date2, TimeZone timeZone) {
         long timeDiff = date1 - date2;
         // Instants a full day or more apart are rejected before the day numbers are compared.
-        if (timeDiff < (1000 * 60 * 60 * 24)
-                && timeDiff > (-1 * (1000 * 60 * 60 * 24))
+        if (timeDiff < DateUtils.DAY_IN_MILLIS
+                && timeDiff > -DateUtils.DAY_IN_MILLIS
                 && getDayNumber(date1, timeZone) == getDayNumber(date2, timeZone)) {
             return true;
         }
