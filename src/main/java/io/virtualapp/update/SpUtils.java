@@ -27,14 +27,14 @@ public class SpUtils {
         return instance;
     }
 
-    public int getInt2(String key) {
+    public int getInt(String key) {
         SharedPreferences shared = VApp.getInstance().getSharedPreferences(mPackageName, Context.MODE_PRIVATE );
         // 0 is returned both for a stored 0 and for a missing key. Reading a key stored with
         // another type throws ClassCastException.
         return shared.getInt( key, 0);
     }
 
-    public String getString2(String key, String defVal) {
+    public String getString(String key, String defVal) {
         SharedPreferences shared = VApp.getInstance().getSharedPreferences(mPackageName, Context.MODE_PRIVATE );
         return shared.getString(key, defVal);
     }

@@ -26,14 +26,14 @@ public class UtilsTest {
     @Test
     public void spUtilsKeepsValuesInThePackagesPrivateFile() {
         SpUtils sp = SpUtils.getInstance();
-        assertEquals(0, sp.getInt2("count"));
-        assertEquals("none", sp.getString2("name", "none"));
+        assertEquals(0, sp.getInt("count"));
+        assertEquals("none", sp.getString("name", "none"));
         assertEquals("", sp.getStringOrEmpty("name"));
 
         sp.putInt("count", 3);
         sp.putString("name", "vapp");
-        assertEquals(3, sp.getInt2("count"));
-        assertEquals("vapp", sp.getString2("name", "none"));
+        assertEquals(3, sp.getInt("count"));
+        assertEquals("vapp", sp.getString("name", "none"));
         assertEquals("vapp", sp.getStringOrEmpty("name"));
         assertEquals(3, app.getSharedPreferences("io.virtualapp", Context.MODE_PRIVATE).getInt("count", 0));
     }
