@@ -56,11 +56,11 @@ public class TimingListener extends EventListener {
         if (eventName.equalsIgnoreCase("callEnd") || eventName.equalsIgnoreCase("callFailed")) {
             // The value is in milliseconds, since both ends come from currentTimeMillis. For
             // example, a start of 1000 and an end of 1350 give 350.
-            long elapseNanos = System.currentTimeMillis() - startTime;
+            long elapsedMillis = System.currentTimeMillis() - startTime;
             Logger.info("hhh---,recordEvent mUrl:" + url);
-            Logger.info("hhh---,recordEvent elapseNanos:" + elapseNanos);
+            Logger.info("hhh---,recordEvent elapseNanos:" + elapsedMillis);
             // One sample is added per finished call, whether it succeeded or failed.
-            RequestTimeRecorder.INSTANCE.addTimeStamp(elapseNanos);
+            RequestTimeRecorder.INSTANCE.addTimeStamp(elapsedMillis);
         }
     }
 

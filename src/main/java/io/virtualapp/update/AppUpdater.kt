@@ -104,15 +104,15 @@ class AppUpdater(private val context: Context) {
         context.startActivity(install)
     }
 
-    private fun installApk(context: Context, filePath: File, finishOld: Boolean) {
+    private fun installApk(context: Context, file: File, finishOld: Boolean) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
-            installApkWithProvider(context, filePath)
+            installApkWithProvider(context, file)
         else {
             val intent = Intent()
 
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             intent.action = Intent.ACTION_VIEW
-            intent.setDataAndType(Uri.fromFile(filePath),
+            intent.setDataAndType(Uri.fromFile(file),
                     "application/vnd.android.package-archive")
             context.startActivity(intent)
         }
@@ -197,9 +197,9 @@ class AppUpdater(private val context: Context) {
                     }
 
 
-                    override fun onProgress(currentLength: Int, progress: Long) {
-                        super.onProgress(currentLength, progress)
-                        this@AppUpdater.progress = currentLength
+                    override fun onProgress(percent: Int, bytesWritten: Long) {
+                        super.onProgress(percent, bytesWritten)
+                        progress = percent
                     }
 
                     override fun onFailure() {

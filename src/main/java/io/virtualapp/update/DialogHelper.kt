@@ -17,10 +17,10 @@ object DialogHelper {
 
         constructor(context: Context?, theme: Int) : super(context!!, theme)
 
-        constructor(context: Context, theme: Int, animal: Int, gravity: Int, fullScreen: Boolean) : super(context, theme) {
+        constructor(context: Context, theme: Int, animation: Int, gravity: Int, fullScreen: Boolean) : super(context, theme) {
             setCanceledOnTouchOutside(true)
             this.fullScreen = fullScreen
-            window!!.setWindowAnimations(animal)
+            window!!.setWindowAnimations(animation)
             window!!.setGravity(gravity)
         }
 

@@ -8,10 +8,10 @@ open class DownloadCallback {
     open fun onStart() {}
 
     /**
-     * @param currentLength the percent done, 0 to 100
-     * @param progress the bytes written so far
+     * @param percent the percent done, 0 to 100
+     * @param bytesWritten the bytes written so far
      */
-    open fun onProgress(currentLength: Int, progress: Long) {}
+    open fun onProgress(percent: Int, bytesWritten: Long) {}
 
     open fun onFailure() {}
 
